@@ -1,0 +1,135 @@
+// Part of the stand-in for Fabric Loader (see README): the service through which the real Mixin
+// library finds classes and their bytes on the class path.
+package net.fabricmc.loader;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Collection;
+import java.util.List;
+
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.tree.ClassNode;
+import org.spongepowered.asm.launch.platform.container.ContainerHandleVirtual;
+import org.spongepowered.asm.launch.platform.container.IContainerHandle;
+import org.spongepowered.asm.mixin.MixinEnvironment.Phase;
+import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
+import org.spongepowered.asm.mixin.transformer.IMixinTransformerFactory;
+import org.spongepowered.asm.service.IClassBytecodeProvider;
+import org.spongepowered.asm.service.IClassProvider;
+import org.spongepowered.asm.service.IClassTracker;
+import org.spongepowered.asm.service.IMixinAuditTrail;
+import org.spongepowered.asm.service.ITransformerProvider;
+import org.spongepowered.asm.service.MixinServiceAbstract;
+import org.spongepowered.asm.util.IConsumer;
+
+public final class LoaderMixinService extends MixinServiceAbstract implements IClassProvider, IClassBytecodeProvider {
+	private IConsumer<Phase> phaseConsumer;
+
+	/**
+	 * Moves Mixin to its DEFAULT phase, without which no mixin applies, and makes the one
+	 * transformer that applies them.
+	 */
+	IMixinTransformer startDefaultPhase() {
+		phaseConsumer.accept(Phase.DEFAULT);
+		return getInternal(IMixinTransformerFactory.class).createTransformer();
+	}
+
+	@Override
+	public void wire(Phase phase, IConsumer<Phase> phaseConsumer) {
+		super.wire(phase, phaseConsumer);
+		this.phaseConsumer = phaseConsumer;
+	}
+
+	@Override
+	public String getName() {
+		return "Stand-in Fabric Loader";
+	}
+
+	@Override
+	public boolean isValid() {
+		return true;
+	}
+
+	@Override
+	public IClassProvider getClassProvider() {
+		return this;
+	}
+
+	@Override
+	public IClassBytecodeProvider getBytecodeProvider() {
+		return this;
+	}
+
+	@Override
+	public ITransformerProvider getTransformerProvider() {
+		return null;
+	}
+
+	@Override
+	public IClassTracker getClassTracker() {
+		return null;
+	}
+
+	@Override
+	public IMixinAuditTrail getAuditTrail() {
+		return null;
+	}
+
+	@Override
+	public Collection<String> getPlatformAgents() {
+		return List.of();
+	}
+
+	@Override
+	public IContainerHandle getPrimaryContainer() {
+		return new ContainerHandleVirtual(getName());
+	}
+
+	@Override
+	public InputStream getResourceAsStream(String name) {
+		return ClassLoader.getSystemResourceAsStream(name);
+	}
+
+	@Override
+	public URL[] getClassPath() {
+		return new URL[0];
+	}
+
+	@Override
+	public Class<?> findClass(String name) throws ClassNotFoundException {
+		return findClass(name, true);
+	}
+
+	@Override
+	public Class<?> findClass(String name, boolean initialize) throws ClassNotFoundException {
+		return Class.forName(name, initialize, ClassLoader.getSystemClassLoader());
+	}
+
+	@Override
+	public Class<?> findAgentClass(String name, boolean initialize) throws ClassNotFoundException {
+		return findClass(name, initialize);
+	}
+
+	@Override
+	public ClassNode getClassNode(String name) throws ClassNotFoundException, IOException {
+		return getClassNode(name, true, 0);
+	}
+
+	@Override
+	public ClassNode getClassNode(String name, boolean runTransformers) throws ClassNotFoundException, IOException {
+		return getClassNode(name, runTransformers, 0);
+	}
+
+	@Override
+	public ClassNode getClassNode(String name, boolean runTransformers, int readerFlags) throws ClassNotFoundException, IOException {
+		try (InputStream bytes = getResourceAsStream(name.replace('.', '/') + ".class")) {
+			if (bytes == null) {
+				throw new ClassNotFoundException(name);
+			}
+			ClassNode node = new ClassNode();
+			new ClassReader(bytes).accept(node, readerFlags);
+			return node;
+		}
+	}
+}
