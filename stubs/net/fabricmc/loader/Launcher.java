@@ -16,6 +16,7 @@ import java.security.ProtectionDomain;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import net.bytebuddy.agent.ByteBuddyAgent;
 import net.fabricmc.api.ModInitializer;
@@ -31,6 +32,10 @@ public final class Launcher {
 	 * The JVM swallows what a class transformer throws, so the first error is kept here.
 	 */
 	private static Throwable weavingError;
+	/**
+	 * Mixin's own classes and the libraries it uses are not woven.
+	 */
+	private static final Pattern LIBRARY = Pattern.compile("(org/spongepowered|org/objectweb|com/google)/.*");
 
 	public static void main(String[] args) throws Throwable {
 		start();
@@ -52,11 +57,12 @@ public final class Launcher {
 		ByteBuddyAgent.install().addTransformer(new ClassFileTransformer() {
 			@Override
 			public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain domain, byte[] bytes) {
-				if (loader != ClassLoader.getSystemClassLoader() || name.matches("(org/spongepowered|org/objectweb|com/google)/.*")) {
+				if (loader != ClassLoader.getSystemClassLoader() || LIBRARY.matcher(name).matches()) {
 					return null;
 				}
+				String className = name.replace('/', '.');
 				try {
-					return transformer.transformClassBytes(name.replace('/', '.'), name.replace('/', '.'), bytes);
+					return transformer.transformClassBytes(className, className, bytes);
 				} catch (Throwable error) {
 					weavingError = weavingError == null ? error : weavingError;
 					return null;
