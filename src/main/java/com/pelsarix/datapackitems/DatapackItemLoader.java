@@ -156,13 +156,13 @@ public final class DatapackItemLoader {
 			}
 			Item.Properties properties = new Item.Properties().setId(ResourceKey.create(Registries.ITEM, itemId));
 			JsonObject components = readComponents(json, itemId);
-			// Shorthand fields fill in only when components does not already set the same
-			// component, so components wins. readComponents can return the file's own object, so
-			// these adds modify the parsed JSON.
-			if (json.has("max_damage") && !components.has("minecraft:max_damage")) {
+			// Shorthand fields fill in only when components does not already set or remove the same
+			// component, under any key form, so components wins. readComponents can return the
+			// file's own object, so these adds modify the parsed JSON.
+			if (json.has("max_damage") && !hasComponentKey(components, "max_damage")) {
 				components.add("minecraft:max_damage", json.get("max_damage"));
 			}
-			if (json.has("fire_resistant") && !components.has("minecraft:fire_resistant")) {
+			if (json.has("fire_resistant") && !hasComponentKey(components, "fire_resistant")) {
 				components.add("minecraft:fire_resistant", json.get("fire_resistant"));
 			}
 			registerItem(itemId, properties, components, parent);
@@ -174,6 +174,12 @@ public final class DatapackItemLoader {
 		} catch (Exception exception) {
 			DatapackItems.LOGGER.error("Invalid datapack item {}", itemId, exception);
 		}
+	}
+
+	// The codec reads a key with or without the minecraft namespace, and with a leading ! as a removal
+	private static boolean hasComponentKey(JsonObject components, String path) {
+		return components.has("minecraft:" + path) || components.has(path)
+			|| components.has("!minecraft:" + path) || components.has("!" + path);
 	}
 
 	/**

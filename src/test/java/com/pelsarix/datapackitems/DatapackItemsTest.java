@@ -106,11 +106,13 @@ class DatapackItemsTest {
 	@Test
 	void shorthandsFillInUnlessComponentsSetThem() throws IOException {
 		load("t:short", "{'max_damage': 10, 'fire_resistant': {}}",
-			"t:both", "{'max_damage': 10, 'components': {'minecraft:max_damage': 20}}", "t:stack", "{'max_stack_size': 5}");
+			"t:both", "{'max_damage': 10, 'components': {'minecraft:max_damage': 20}}", "t:stack", "{'max_stack_size': 5}",
+			"t:removed", "{'max_damage': 10, 'components': {'!max_damage': {}}}");
 		assertEquals(10, components("t:short").get(DataComponents.MAX_DAMAGE));
 		assertEquals(true, components("t:short").get(DataComponents.FIRE_RESISTANT));
 		assertEquals(20, components("t:both").get(DataComponents.MAX_DAMAGE));
 		assertNull(item("t:stack"));
+		assertNull(components("t:removed").get(DataComponents.MAX_DAMAGE));
 	}
 
 	@Test
